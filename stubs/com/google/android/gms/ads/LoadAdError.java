@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): an ad that failed to
+// load.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
