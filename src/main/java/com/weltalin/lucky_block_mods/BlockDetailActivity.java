@@ -140,7 +140,7 @@ public class BlockDetailActivity extends AppCompatActivity {
         Button startButton = findViewById(R.id.continue_button);
         startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent nextIntent = new Intent(BlockDetailActivity.this, BlockStepActivity.class);
+                Intent nextIntent = new Intent(BlockDetailActivity.this, LoadingActivity.class);
                 // Same keys as read in onCreate, so the next screen gets the same block folder and
                 // background color.
                 nextIntent.putExtra("Fzm7cia83", assetFolder);

@@ -29,7 +29,7 @@ import java.net.URL;
 /**
  * Screen showing one fixed page image from a folder of bundled assets, with the shared menu
  * (consent change and external links) and a button that forwards the same folder and colour to
- * InterstitialActivity.
+ * DownloadActivity.
  */
 public class SimpleInfoActivity extends AppCompatActivity {
 
@@ -143,7 +143,7 @@ public class SimpleInfoActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(SimpleInfoActivity.this, InterstitialActivity.class);
+                Intent intent = new Intent(SimpleInfoActivity.this, DownloadActivity.class);
                 // Same extra keys as this screen reads, so the next screen gets the folder and
                 // colour unchanged.
                 intent.putExtra("Fzm7cia83", folderName);
