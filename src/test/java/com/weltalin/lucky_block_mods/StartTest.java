@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,7 +58,7 @@ public class StartTest {
         nextStarted(first);
 
         Activity splash = launch();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == firstForm);
+        assertSame("no form the second time", firstForm, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(context().getSharedPreferences("Qve2nptakw", 0).getBoolean("ug5gq10oushu3xaai", false));
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
