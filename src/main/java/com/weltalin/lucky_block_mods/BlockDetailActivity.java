@@ -109,7 +109,7 @@ public class BlockDetailActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Any status other than PERSONALIZED, UNKNOWN included, is stored as
                         // non-personalized. Only the saved preference changes, and open activities
-                        // keep the setting they already read.
+                        // read it again when they resume.
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_PERSONALIZED_ADS, true).commit();
                         } else {

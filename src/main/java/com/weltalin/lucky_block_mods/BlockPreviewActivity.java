@@ -109,8 +109,8 @@ public class BlockPreviewActivity extends AppCompatActivity {
     // Start the next activity, or close this one
     private void proceedToNext() {
         // On the false branch this calls the overridden finish(). It reaches super.finish() only
-        // because onAdShowedFullScreenContent has already cleared interstitialAd. With the ad
-        // still set, finish() would show it again.
+        // because onAdShowedFullScreenContent or onAdFailedToShowFullScreenContent has already
+        // cleared interstitialAd. With the ad still set, finish() would show it again.
         if(launchNextOnFinish)
             startActivity(nextIntent);
         else {
@@ -122,6 +122,7 @@ public class BlockPreviewActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        personalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_PERSONALIZED_ADS, false);
         // The ad is cleared once shown, so coming back to this activity, for example from
         // SimpleInfoActivity, loads a fresh one. An ad that is still loaded is kept.
         if(interstitialAd == null) {
@@ -132,8 +133,8 @@ public class BlockPreviewActivity extends AppCompatActivity {
     // Load banner ad
     private void loadBannerAd() {
         AdRequest adRequest;
-        // personalizedAds is read only in onCreate, so a consent change made from the menu applies
-        // after the activity is recreated.
+        // personalizedAds is read again in onResume, so a consent change made from the menu applies
+        // to the next requests.
         if(personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         }
@@ -191,6 +192,7 @@ public class BlockPreviewActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        interstitialAd = null;
                                         // Proceed to next activity
                                         proceedToNext();
                                     }
@@ -242,8 +244,8 @@ public class BlockPreviewActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            // Only the saved preference changes here. Ads already requested keep
-                            // the setting in personalizedAds.
+                            // Only the saved preference changes here. onResume reads it into
+                            // personalizedAds before the next requests.
                             getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_PERSONALIZED_ADS, true).commit();
                         } else {
                             getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_PERSONALIZED_ADS, false).commit();
@@ -284,9 +286,9 @@ public class BlockPreviewActivity extends AppCompatActivity {
 
         // Set up Ads
         bannerAdView = findViewById(R.id.bannerAdView);
-        // Defaults to personalized when no choice has been stored. The file and key names must
+        // Defaults to non-personalized when no choice has been stored. The file and key names must
         // match those written by ConsentSplashActivity.
-        personalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_PERSONALIZED_ADS, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_PERSONALIZED_ADS, false);
 
         // These keys are also put on nextIntent for SimpleInfoActivity. A missing color gives 0, a
         // fully transparent background. A missing folder shows as "null" in the name and the asset

@@ -113,7 +113,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 // Only PERSONALIZED stores true. This screen never reads the flag;
-                // DownloadActivity picks it up the next time it is created.
+                // DownloadActivity picks it up the next time it resumes.
                 if(consentStatus.equals(ConsentStatus.PERSONALIZED)) getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, true).commit();
                 else getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, false).commit();
             }

@@ -124,6 +124,7 @@ public class DownloadActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        personalized = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(CONSENT_KEY, false);
         // Loads only when no ad is held. Showing an ad clears the field, so coming back to this
         // screen fetches a new one.
         if (mInterstitialAd == null) loadInterstitialAd();
@@ -180,6 +181,7 @@ public class DownloadActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         // If showing fails, still move on so the user is not stuck on this screen.
+                        mInterstitialAd = null;
                         prepareNextScreen();
                     }
 
@@ -229,8 +231,8 @@ public class DownloadActivity extends AppCompatActivity {
             @Override
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 // Only PERSONALIZED stores true; any other status stores false. The field
-                // personalized is read only in onCreate, so a new choice affects requests made
-                // after the activity is created again.
+                // personalized is read again in onResume, so a new choice affects the next
+                // requests.
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                     getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                             .edit().putBoolean(CONSENT_KEY, true).commit();
@@ -287,8 +289,8 @@ public class DownloadActivity extends AppCompatActivity {
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-        // The default is true, so ads are requested personalized until a consent choice is stored.
-        personalized = settings.getBoolean(CONSENT_KEY, true);
+        // The default is false, so ads are non-personalized until a consent choice is stored.
+        personalized = settings.getBoolean(CONSENT_KEY, false);
 
         // Get extras from previous screen
         folder = getIntent().getStringExtra("Fzm7cia83");

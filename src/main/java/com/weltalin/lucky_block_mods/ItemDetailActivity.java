@@ -147,7 +147,7 @@ public class ItemDetailActivity extends AppCompatActivity {
                                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 
                                         // Only PERSONALIZED stores true. MainActivity reads this
-                                        // value when it is next created.
+                                        // value when it next resumes.
                                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                                             getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PREF_KEY, true).commit();
                                         } else {

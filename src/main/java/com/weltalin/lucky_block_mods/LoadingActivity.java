@@ -123,6 +123,8 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        personalizedAds = getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE)
+                .getBoolean(PERSONALIZED_ADS_KEY, false);
         // Preload interstitial if not already loaded
         if (interstitialAd == null) {
             loadInterstitialAd();
@@ -178,6 +180,7 @@ public class LoadingActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        interstitialAd = null;
                         finishOrNavigate();
                     }
                     @Override
@@ -216,7 +219,8 @@ public class LoadingActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Any status other than PERSONALIZED is stored as false. The file and key
-                        // must match SimpleInfoActivity. The new value is only read in onCreate.
+                        // must match SimpleInfoActivity. onResume reads the new value before the
+                        // next ad request.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE).edit()
                                     .putBoolean(PERSONALIZED_ADS_KEY, true)
@@ -265,9 +269,9 @@ public class LoadingActivity extends AppCompatActivity {
         // Banner ad
         bannerAdView = findViewById(R.id.bannerAdView);
 
-        // Read consent
+        // Read consent; with no choice stored, ads are not personalised
         personalizedAds = getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE)
-                .getBoolean(PERSONALIZED_ADS_KEY, true);
+                .getBoolean(PERSONALIZED_ADS_KEY, false);
 
         folderName = getIntent().getStringExtra("Fzm7cia83");
         final int backgroundColor = getIntent().getIntExtra("Vpzgk3qvxfhwe", 0);

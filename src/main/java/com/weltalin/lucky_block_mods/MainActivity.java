@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
     private Button main4Btn;
     private Button main5Btn;
     /**
-     * This is read only in onCreate. A choice saved later from the consent form takes effect the
-     * next time this activity is created.
+     * This is read in onCreate and again in each onResume, so a choice saved later from the
+     * consent form on any screen takes effect on the next ad request.
      */
     private boolean nonPersonalizedAdsOnly;
     private ConsentForm form;
@@ -112,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        nonPersonalizedAdsOnly = getSharedPreferences(PREFS_NAME, 0).getBoolean(PREF_KEY, false);
         // interstitialAd is null on the first resume, after a load failure, and once an ad has
         // been shown. Each of those resumes shows layout2 again and requests a new ad.
         if (interstitialAd == null) {
@@ -268,8 +269,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         setTheme(R.style.Jnawqfiluajn9);
+        setContentView(R.layout.activity_main);
 
         layout2 = (LinearLayout) findViewById(R.id.Ysb6ex9am);
         adView = (AdView) findViewById(R.id.bannerAdView);
@@ -277,8 +278,8 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences getPrefs =
                 getSharedPreferences(PREFS_NAME, 0);
-        // Before any consent choice has been stored, this defaults to true.
-        nonPersonalizedAdsOnly = getPrefs.getBoolean(PREF_KEY, true);
+        // Before any consent choice has been stored, this defaults to false: no personalised ads.
+        nonPersonalizedAdsOnly = getPrefs.getBoolean(PREF_KEY, false);
 
         main1Btn = (Button) findViewById(R.id.feha1pc);
         main1Btn.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import static com.weltalin.lucky_block_mods.Screens.context;
 import static com.weltalin.lucky_block_mods.Screens.idle;
 import static com.weltalin.lucky_block_mods.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
@@ -32,6 +34,9 @@ public class CategoriesTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(View.VISIBLE, buttons.getVisibility());
         assertEquals(View.VISIBLE, banner.getVisibility());
+        // No choice is stored here, so the ads are asked for without personalisation: the flag
+        // that sends them personalised stays false.
+        assertFalse(ReflectionHelpers.<Boolean>getField(main, "nonPersonalizedAdsOnly"));
 
         main.findViewById(R.id.v2cwaxjusyzo).performClick();
         assertEquals(View.GONE, banner.getVisibility());

@@ -26,12 +26,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 
@@ -159,6 +163,21 @@ public class WalkThroughTest {
             idle();
             assertTrue(screen.isFinishing());
             assertNull(nextStarted(screen));
+        }
+    }
+
+    @Test
+    public void backStillClosesAProgressScreenWhenTheInterstitialFailsToShow() {
+        Class<?>[] screens = {LoadingActivity.class, BlockPreviewActivity.class, DownloadActivity.class};
+        String[] adFields = {"interstitialAd", "interstitialAd", "mInterstitialAd"};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = page(screens[i].asSubclass(Activity.class), FOLDER, COLOUR);
+            FullScreenContentCallback ad =
+                    ReflectionHelpers.getField(ReflectionHelpers.getField(screen, adFields[i]), "callback");
+            screen.finishAfterTransition();
+            // What the ad service reports when the loaded ad cannot be shown.
+            ad.onAdFailedToShowFullScreenContent(new AdError());
+            assertTrue(screens[i].getSimpleName(), screen.isFinishing());
         }
     }
 }
