@@ -111,9 +111,9 @@ public class BlockDetailActivity extends AppCompatActivity {
                         // non-personalized. Only the saved preference changes, and open activities
                         // read it again when they resume.
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_PERSONALIZED_ADS, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(KEY_PERSONALIZED_ADS, true).commit();
                         } else {
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_PERSONALIZED_ADS, false).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(KEY_PERSONALIZED_ADS, false).commit();
                         }
                     }
                 }).build();

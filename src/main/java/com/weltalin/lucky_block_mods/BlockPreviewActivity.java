@@ -122,7 +122,7 @@ public class BlockPreviewActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        personalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_PERSONALIZED_ADS, false);
+        personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(KEY_PERSONALIZED_ADS, false);
         // The ad is cleared once shown, so coming back to this activity, for example from
         // SimpleInfoActivity, loads a fresh one. An ad that is still loaded is kept.
         if(interstitialAd == null) {
@@ -246,9 +246,9 @@ public class BlockPreviewActivity extends AppCompatActivity {
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             // Only the saved preference changes here. onResume reads it into
                             // personalizedAds before the next requests.
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_PERSONALIZED_ADS, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(KEY_PERSONALIZED_ADS, true).commit();
                         } else {
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_PERSONALIZED_ADS, false).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(KEY_PERSONALIZED_ADS, false).commit();
                         }
                     }
                 }).build();
@@ -288,7 +288,7 @@ public class BlockPreviewActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
         // Defaults to non-personalized when no choice has been stored. The file and key names must
         // match those written by ConsentSplashActivity.
-        personalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_PERSONALIZED_ADS, false);
+        personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(KEY_PERSONALIZED_ADS, false);
 
         // These keys are also put on nextIntent for SimpleInfoActivity. A missing color gives 0, a
         // fully transparent background. A missing folder shows as "null" in the name and the asset

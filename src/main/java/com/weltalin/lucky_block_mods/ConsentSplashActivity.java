@@ -124,7 +124,7 @@ public class ConsentSplashActivity extends AppCompatActivity {
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                     // The choice is saved and MainActivity started only after SDK initialization
                     // completes. finish() then drops this screen from the back stack.
-                    getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_PERSONALIZED_ADS, isPersonalized).commit();
+                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(KEY_PERSONALIZED_ADS, isPersonalized).commit();
                     Intent intent = new Intent(ConsentSplashActivity.this, MainActivity.class);
                     ConsentSplashActivity.this.startActivity(intent);
                     finish();

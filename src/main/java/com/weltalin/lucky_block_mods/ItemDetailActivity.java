@@ -149,9 +149,9 @@ public class ItemDetailActivity extends AppCompatActivity {
                                         // Only PERSONALIZED stores true. MainActivity reads this
                                         // value when it next resumes.
                                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PREF_KEY, true).commit();
+                                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PREF_KEY, true).commit();
                                         } else {
-                                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PREF_KEY, false).commit();
+                                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PREF_KEY, false).commit();
                                         }
                                     }
 
@@ -230,7 +230,7 @@ public class ItemDetailActivity extends AppCompatActivity {
             // The flag is written as soon as the block runs, whatever the rating, and even if
             // building the dialog threw. The dialog therefore appears at most once until the
             // preferences are cleared.
-            getSharedPreferences(RATING_PREFS_NAME, 0).edit().putBoolean(HOTSPOT_KEY, true).commit();
+            getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(HOTSPOT_KEY, true).commit();
 
         }
     }

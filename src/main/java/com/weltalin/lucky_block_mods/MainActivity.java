@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        nonPersonalizedAdsOnly = getSharedPreferences(PREFS_NAME, 0).getBoolean(PREF_KEY, false);
+        nonPersonalizedAdsOnly = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PREF_KEY, false);
         // interstitialAd is null on the first resume, after a load failure, and once an ad has
         // been shown. Each of those resumes shows layout2 again and requests a new ad.
         if (interstitialAd == null) {
@@ -227,9 +227,9 @@ public class MainActivity extends AppCompatActivity {
                                         // Any status other than PERSONALIZED, including unknown,
                                         // stores false.
                                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PREF_KEY, true).commit();
+                                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PREF_KEY, true).commit();
                                         } else {
-                                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PREF_KEY, false).commit();
+                                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PREF_KEY, false).commit();
                                         }
                                     }
 
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
         fallbackLayout = (LinearLayout) findViewById(R.id.d2jaorjpq);
 
         SharedPreferences getPrefs =
-                getSharedPreferences(PREFS_NAME, 0);
+                getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Before any consent choice has been stored, this defaults to false: no personalised ads.
         nonPersonalizedAdsOnly = getPrefs.getBoolean(PREF_KEY, false);
 
