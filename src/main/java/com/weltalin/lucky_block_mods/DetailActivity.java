@@ -165,10 +165,10 @@ public class DetailActivity extends AppCompatActivity {
         title.setText(DetailActivity.this.getString(R.string.kzo3lxbarub) + " " + folder);
 
         String rev = getString(R.string.Rqdgtv64w);
-        TextView revision = (TextView) findViewById(R.id.c8lbfuxye5tn);
+        TextView revision = findViewById(R.id.c8lbfuxye5tn);
         revision.setText(rev + " " + img);
 
-        ImageView setImg = (ImageView) findViewById(R.id.Jnlmhvezc1);
+        ImageView setImg = findViewById(R.id.Jnlmhvezc1);
 
         // Scale full width of each image
         setImg.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -192,7 +192,7 @@ public class ItemDetailActivity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogRate = inflater.inflate(R.layout.p7o9imvciriti0ot, null);
 
-                final RatingBar ratingBar = (RatingBar) dialogRate.findViewById(R.id.Hfx4ptv);
+                final RatingBar ratingBar = dialogRate.findViewById(R.id.Hfx4ptv);
                 dialog.setMessage(getString(R.string.Tqxtwtsl0j));
                 // The dialog cannot be cancelled, so the positive button is the only way to close
                 // it.
@@ -248,7 +248,7 @@ public class ItemDetailActivity extends AppCompatActivity {
         final int accentColor = getIntent().getIntExtra("Vpzgk3qvxfhwe", 0);
 
         // Aplicar color de fondo al layout principal
-        ConstraintLayout item_constraint = (ConstraintLayout) findViewById(R.id.Vm2nszfd);
+        ConstraintLayout item_constraint = findViewById(R.id.Vm2nszfd);
         item_constraint.setBackgroundColor(accentColor);
 
         // Guardar timestamp de lanzamiento
@@ -264,7 +264,7 @@ public class ItemDetailActivity extends AppCompatActivity {
         }
 
         // Configurar el botón de previsualización
-        Button previewBtn = (Button) findViewById(R.id.Uqeakcpm75x0nvb);
+        Button previewBtn = findViewById(R.id.Uqeakcpm75x0nvb);
         previewBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,16 +279,16 @@ public class ItemDetailActivity extends AppCompatActivity {
         });
 
         //Título
-        TextView title_text = (TextView) findViewById(R.id.v7pv0i5bm1xsvc);
+        TextView title_text = findViewById(R.id.v7pv0i5bm1xsvc);
         title_text.setText(getString(R.string.kzo3lxbarub) + " " + folderName);
 
         // Texto de descripción con el número de imagen
-        TextView desc_text = (TextView) findViewById(R.id.c8lbfuxye5tn);
+        TextView desc_text = findViewById(R.id.c8lbfuxye5tn);
         // imageIndex never changes here, so both the text and the image path always use "2".
         desc_text.setText(getString(R.string.Rqdgtv64w) + " " + imageIndex);
 
         // ImageView - imagen actual del mod (cargada desde assets/)
-        ImageView imageView = (ImageView) findViewById(R.id.Jnlmhvezc1);
+        ImageView imageView = findViewById(R.id.Jnlmhvezc1);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
         // For example, folder "3" gives "3/c0tjdxlpa0t6jtsau2.jpg".

@@ -272,16 +272,16 @@ public class MainActivity extends AppCompatActivity {
         setTheme(R.style.Jnawqfiluajn9);
         setContentView(R.layout.activity_main);
 
-        layout2 = (LinearLayout) findViewById(R.id.Ysb6ex9am);
-        adView = (AdView) findViewById(R.id.bannerAdView);
-        fallbackLayout = (LinearLayout) findViewById(R.id.d2jaorjpq);
+        layout2 = findViewById(R.id.Ysb6ex9am);
+        adView = findViewById(R.id.bannerAdView);
+        fallbackLayout = findViewById(R.id.d2jaorjpq);
 
         SharedPreferences getPrefs =
                 getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Before any consent choice has been stored, this defaults to false: no personalised ads.
         nonPersonalizedAdsOnly = getPrefs.getBoolean(PREF_KEY, false);
 
-        main1Btn = (Button) findViewById(R.id.feha1pc);
+        main1Btn = findViewById(R.id.feha1pc);
         main1Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        main2Btn = (Button) findViewById(R.id.vifezc9zgkx);
+        main2Btn = findViewById(R.id.vifezc9zgkx);
         main2Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        main3Btn = (Button) findViewById(R.id.v2cwaxjusyzo);
+        main3Btn = findViewById(R.id.v2cwaxjusyzo);
         main3Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        main4Btn = (Button) findViewById(R.id.s9mdxgzfgqeg);
+        main4Btn = findViewById(R.id.s9mdxgzfgqeg);
         main4Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        main5Btn = (Button) findViewById(R.id.V27j4m8mw);
+        main5Btn = findViewById(R.id.V27j4m8mw);
         main5Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
