@@ -40,8 +40,8 @@ public class MainActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     /**
-     * Each button stores its Intent here before calling show(), and startQuiz launches whatever
-     * was stored last. The interstitial callbacks therefore open the category of the most recent
+     * Each button stores its Intent here before calling show(), and openCategory launches
+     * whatever was stored last. The interstitial callbacks therefore open the category of the most recent
      * click.
      */
     private Intent intent;
@@ -52,8 +52,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public static final String PREFS_NAME = "Qve2nptakw";
     private static final String PREF_KEY = "ug5gq10oushu3xaai";
-    private LinearLayout fallbackLayout;
-    private LinearLayout layout2;
+    private LinearLayout categoriesLayout;
+    private LinearLayout loadingLayout;
     private Button main1Btn;
     private Button main2Btn;
     private Button main3Btn;
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
      * This is read in onCreate and again in each onResume, so a choice saved later from the
      * consent form on any screen takes effect on the next ad request.
      */
-    private boolean nonPersonalizedAdsOnly;
+    private boolean personalizedAds;
     private ConsentForm form;
 
     @Override
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
-    private void startQuiz() {
+    private void openCategory() {
         // If no category button has been pressed yet, intent is still null.
         startActivity(intent);
     }
@@ -112,19 +112,19 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        nonPersonalizedAdsOnly = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PREF_KEY, false);
+        personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PREF_KEY, false);
         // interstitialAd is null on the first resume, after a load failure, and once an ad has
-        // been shown. Each of those resumes shows layout2 again and requests a new ad.
+        // been shown. Each of those resumes shows loadingLayout again and requests a new ad.
         if (interstitialAd == null) {
-            fallbackLayout.setVisibility(View.GONE);
-            layout2.setVisibility(View.VISIBLE);
+            categoriesLayout.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.VISIBLE);
             loadInterstitialAd();
         }
     }
 
     private void loadBanner() {
         AdRequest adRequest;
-        if (nonPersonalizedAdsOnly) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
         String adUnitId;
 
         AdRequest adRequest;
-        if (nonPersonalizedAdsOnly) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -163,21 +163,21 @@ public class MainActivity extends AppCompatActivity {
         }
         // Load an ad.
         adUnitId = getString(R.string.J1wq5jmwxb);
-        // Both outcomes hide layout2, reveal fallbackLayout and load the banner, so the screen
-        // leaves the loading state whether or not an ad arrives.
+        // Both outcomes hide loadingLayout, reveal categoriesLayout and load the banner, so the
+        // screen leaves the loading state whether or not an ad arrives.
         InterstitialAd.load(this, adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(final InterstitialAd ad) {
-                layout2.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
                 interstitialAd = ad;
-                fallbackLayout.setVisibility(View.VISIBLE);
+                categoriesLayout.setVisibility(View.VISIBLE);
                 interstitialAd.setFullScreenContentCallback(
                         new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Navigation continues after the ad closes, so a click still ends
                                 // at the chosen category.
-                                startQuiz();
+                                openCategory();
                             }
 
                             @Override
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
                                     AdError adError) {
                                 // Navigation also continues when the ad cannot be shown, so the
                                 // user is never left on this screen.
-                                startQuiz();
+                                openCategory();
                             }
 
                             @Override
@@ -201,9 +201,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                layout2.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
                 interstitialAd = null;
-                fallbackLayout.setVisibility(View.VISIBLE);
+                categoriesLayout.setVisibility(View.VISIBLE);
                 loadBanner();
             }
         });
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {
-            startQuiz();
+            openCategory();
         }
     }
 
@@ -272,14 +272,14 @@ public class MainActivity extends AppCompatActivity {
         setTheme(R.style.Jnawqfiluajn9);
         setContentView(R.layout.activity_main);
 
-        layout2 = findViewById(R.id.Ysb6ex9am);
+        loadingLayout = findViewById(R.id.Ysb6ex9am);
         adView = findViewById(R.id.bannerAdView);
-        fallbackLayout = findViewById(R.id.d2jaorjpq);
+        categoriesLayout = findViewById(R.id.d2jaorjpq);
 
         SharedPreferences getPrefs =
                 getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Before any consent choice has been stored, this defaults to false: no personalised ads.
-        nonPersonalizedAdsOnly = getPrefs.getBoolean(PREF_KEY, false);
+        personalizedAds = getPrefs.getBoolean(PREF_KEY, false);
 
         main1Btn = findViewById(R.id.feha1pc);
         main1Btn.setOnClickListener(new View.OnClickListener() {
@@ -300,8 +300,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 intent = new Intent(MainActivity.this, BlockDetailActivity.class);
                 intent.putExtra("Fzm7cia83","2");
-                int color2 = ContextCompat.getColor(MainActivity.this, R.color.jxbezuuwtgkdou);
-                intent.putExtra("Vpzgk3qvxfhwe", color2);
+                int color = ContextCompat.getColor(MainActivity.this, R.color.jxbezuuwtgkdou);
+                intent.putExtra("Vpzgk3qvxfhwe", color);
                 show();
             }
         });
@@ -312,8 +312,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 intent = new Intent(MainActivity.this, BlockDetailActivity.class);
                 intent.putExtra("Fzm7cia83","3");
-                int color3 = ContextCompat.getColor(MainActivity.this, R.color.n1vwlvri);
-                intent.putExtra("Vpzgk3qvxfhwe", color3);
+                int color = ContextCompat.getColor(MainActivity.this, R.color.n1vwlvri);
+                intent.putExtra("Vpzgk3qvxfhwe", color);
                 show();
             }
         });
@@ -324,8 +324,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 intent = new Intent(MainActivity.this, BlockDetailActivity.class);
                 intent.putExtra("Fzm7cia83","4");
-                int color4= ContextCompat.getColor(MainActivity.this, R.color.Nwjtigdivuq);
-                intent.putExtra("Vpzgk3qvxfhwe", color4);
+                int color = ContextCompat.getColor(MainActivity.this, R.color.Nwjtigdivuq);
+                intent.putExtra("Vpzgk3qvxfhwe", color);
                 show();
             }
         });
@@ -336,8 +336,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 intent = new Intent(MainActivity.this, BlockDetailActivity.class);
                 intent.putExtra("Fzm7cia83","5");
-                int color5= ContextCompat.getColor(MainActivity.this, R.color.dlaj8wo);
-                intent.putExtra("Vpzgk3qvxfhwe", color5);
+                int color = ContextCompat.getColor(MainActivity.this, R.color.dlaj8wo);
+                intent.putExtra("Vpzgk3qvxfhwe", color);
                 show();
             }
         });

@@ -36,7 +36,7 @@ public class CategoriesTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         // No choice is stored here, so the ads are asked for without personalisation: the flag
         // that sends them personalised stays false.
-        assertFalse(ReflectionHelpers.<Boolean>getField(main, "nonPersonalizedAdsOnly"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(main, "personalizedAds"));
 
         main.findViewById(R.id.v2cwaxjusyzo).performClick();
         assertEquals(View.GONE, banner.getVisibility());
