@@ -44,7 +44,7 @@ public class DetailActivity extends AppCompatActivity {
     /**
      * The same value is used for the image file name and for the revision text.
      */
-    String img = "4";
+    String imageNumber = "4";
 
     private ConsentForm form;
 
@@ -166,31 +166,31 @@ public class DetailActivity extends AppCompatActivity {
 
         String rev = getString(R.string.Rqdgtv64w);
         TextView revision = findViewById(R.id.c8lbfuxye5tn);
-        revision.setText(rev + " " + img);
+        revision.setText(rev + " " + imageNumber);
 
-        ImageView setImg = findViewById(R.id.Jnlmhvezc1);
+        ImageView imageView = findViewById(R.id.Jnlmhvezc1);
 
         // Scale full width of each image
-        setImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        setImg.setAdjustViewBounds(true);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setAdjustViewBounds(true);
 
         // Load asset image from respective folder
-        Bitmap bitmap1 = loadAssetBitmap(DetailActivity.this, folder+"/c0tjdxlpa0t6jtsau"+img+".jpg");
-        setImg.setImageBitmap(bitmap1);
+        Bitmap bitmap = loadAssetBitmap(DetailActivity.this, folder+"/c0tjdxlpa0t6jtsau"+imageNumber+".jpg");
+        imageView.setImageBitmap(bitmap);
 
     }
 
 
 
     // Set asset reference to ImageView as Bitmap
-    public static Bitmap loadAssetBitmap(Context context, String folder) {
+    public static Bitmap loadAssetBitmap(Context context, String assetName) {
         Resources resources = context.getResources();
         AssetManager assetManager = resources.getAssets();
         InputStream inputStream = null;
         Bitmap bitmap = null;
 
         try {
-            inputStream = assetManager.open(folder);
+            inputStream = assetManager.open(assetName);
             bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (IOException e) {

@@ -57,16 +57,16 @@ public class DownloadActivity extends AppCompatActivity {
      */
     private static final String CONSENT_KEY = "ug5gq10oushu3xaai";
 
-    private Button Continue;
+    private Button continueButton;
     private Button download;
     private TextView counter;
     String folder;
-    String img = "3";
+    String imageNumber = "3";
     private ProgressBar progressbar;
     private final Handler handler = new Handler();
     private int progress = 0;
 
-    private boolean show;
+    private boolean launchNextOnExit;
     private Intent intent;
     private InterstitialAd mInterstitialAd;
 
@@ -112,10 +112,10 @@ public class DownloadActivity extends AppCompatActivity {
 
     /**
      * Called when the interstitial is dismissed or fails to show, and when no ad is loaded. With
-     * show true it opens DetailActivity; with show false it closes this screen.
+     * launchNextOnExit true it opens DetailActivity; otherwise it closes this screen.
      */
-    private void prepareNextScreen() {
-        if (show) startActivity(intent);
+    private void finishOrNavigate() {
+        if (launchNextOnExit) startActivity(intent);
         else {
             finish();
         }
@@ -173,7 +173,7 @@ public class DownloadActivity extends AppCompatActivity {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         // Cleared as soon as the ad is shown so it is used only once. The later
-                        // finish() from prepareNextScreen then closes the screen instead of
+                        // finish() from finishOrNavigate then closes the screen instead of
                         // showing the same ad again.
                         mInterstitialAd = null;
                     }
@@ -182,12 +182,12 @@ public class DownloadActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         // If showing fails, still move on so the user is not stuck on this screen.
                         mInterstitialAd = null;
-                        prepareNextScreen();
+                        finishOrNavigate();
                     }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        prepareNextScreen();
+                        finishOrNavigate();
                     }
                 });
 
@@ -260,12 +260,12 @@ public class DownloadActivity extends AppCompatActivity {
 
     private void showAdThenOpenNext() {
         adView.setVisibility(View.GONE);
-        // The Continue button sets show to true before this runs, so dismissing the ad leads to
+        // The Continue button sets launchNextOnExit before this runs, so dismissing the ad leads to
         // DetailActivity.
         if (mInterstitialAd != null) {
             mInterstitialAd.show(DownloadActivity.this);
         } else {
-            prepareNextScreen();
+            finishOrNavigate();
         }
     }
 
@@ -274,7 +274,7 @@ public class DownloadActivity extends AppCompatActivity {
     public void finish() {
         // The banner is hidden while the full-screen ad covers the screen.
         adView.setVisibility(View.GONE);
-        show = false;
+        launchNextOnExit = false;
 
         if (mInterstitialAd != null) mInterstitialAd.show(DownloadActivity.this);
         else super.finish();
@@ -305,16 +305,16 @@ public class DownloadActivity extends AppCompatActivity {
         TextView fName = findViewById(R.id.v7pv0i5bm1xsvc);
         fName.setText(DownloadActivity.this.getString(R.string.kzo3lxbarub) + " " + folder);
 
-        // Get ImageView to display the image from the folder with index img
-        ImageView setImg = findViewById(R.id.Jnlmhvezc1);
+        // Get ImageView to display the image from the folder with index imageNumber
+        ImageView imageView = findViewById(R.id.Jnlmhvezc1);
 
         // Scale full width of each image
-        setImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        setImg.setAdjustViewBounds(true);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setAdjustViewBounds(true);
 
         // Load asset image from respective folder
-        Bitmap bitmap1 = loadAssetBitmap(DownloadActivity.this, folder + "/c0tjdxlpa0t6jtsau" + img + ".jpg");
-        setImg.setImageBitmap(bitmap1);
+        Bitmap bitmap = loadAssetBitmap(DownloadActivity.this, folder + "/c0tjdxlpa0t6jtsau" + imageNumber + ".jpg");
+        imageView.setImageBitmap(bitmap);
 
         progressbar = findViewById(R.id.xclags8mvn);
         progressbar.setVisibility(View.INVISIBLE);
@@ -322,8 +322,8 @@ public class DownloadActivity extends AppCompatActivity {
         counter = findViewById(R.id.Awbvxczgw);
         counter.setVisibility(View.INVISIBLE);
 
-        Continue = findViewById(R.id.Uqeakcpm75x0nvb);
-        Continue.setVisibility(View.INVISIBLE);
+        continueButton = findViewById(R.id.Uqeakcpm75x0nvb);
+        continueButton.setVisibility(View.INVISIBLE);
 
         download = findViewById(R.id.Lqu96p3lryc);
         download.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class DownloadActivity extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Continue.setVisibility(View.VISIBLE);
+                        continueButton.setVisibility(View.VISIBLE);
                         progressbar.setVisibility(View.GONE);
                         // Reset so that the next download starts counting from 0 again.
                         progress = 0;
@@ -365,16 +365,16 @@ public class DownloadActivity extends AppCompatActivity {
         };
 
 
-        Continue.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 download.setVisibility(View.VISIBLE);
                 download.setEnabled(true);
                 counter.setText("");
                 counter.setVisibility(View.INVISIBLE);
-                Continue.setVisibility(View.INVISIBLE);
+                continueButton.setVisibility(View.INVISIBLE);
                 progress = 0;
-                show = true;
+                launchNextOnExit = true;
 
                 // The extras use the same keys this screen reads, so DetailActivity gets the same
                 // folder and colour.
@@ -389,7 +389,7 @@ public class DownloadActivity extends AppCompatActivity {
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Continue.setVisibility(View.INVISIBLE);
+                continueButton.setVisibility(View.INVISIBLE);
                 progressbar.setVisibility(View.VISIBLE);
                 counter.setVisibility(View.VISIBLE);
                 // Disabled so that repeated taps cannot start a second counting thread while one
@@ -405,14 +405,14 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     // Set asset reference to ImageView as Bitmap
-    public static Bitmap loadAssetBitmap(Context context, String folder) {
+    public static Bitmap loadAssetBitmap(Context context, String assetName) {
         Resources resources = context.getResources();
         AssetManager assetManager = resources.getAssets();
         InputStream inputStream = null;
         Bitmap bitmap = null;
 
         try {
-            inputStream = assetManager.open(folder);
+            inputStream = assetManager.open(assetName);
             bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (IOException e) {
