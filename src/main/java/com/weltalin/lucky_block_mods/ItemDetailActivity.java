@@ -71,7 +71,7 @@ public class ItemDetailActivity extends AppCompatActivity {
     /**
      * Clave para obtener el estado del diálogo de rating
      */
-    private static final String HOTSPOT_KEY = "wj8cjbhlkdwx";
+    private static final String RATED_KEY = "wj8cjbhlkdwx";
 
     /**
      * Nombre fijo del SharedPreferences para guardar el estado del rating
@@ -183,7 +183,7 @@ public class ItemDetailActivity extends AppCompatActivity {
     private void showRateApp() {
         SharedPreferences mPreferences = getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE);
         // The flag defaults to false, so the dialog appears until the flag is written below.
-        boolean alreadyRated = mPreferences.getBoolean(HOTSPOT_KEY, false);
+        boolean alreadyRated = mPreferences.getBoolean(RATED_KEY, false);
 
         if (!alreadyRated) {
             try {
@@ -230,7 +230,7 @@ public class ItemDetailActivity extends AppCompatActivity {
             // The flag is written as soon as the block runs, whatever the rating, and even if
             // building the dialog threw. The dialog therefore appears at most once until the
             // preferences are cleared.
-            getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(HOTSPOT_KEY, true).commit();
+            getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(RATED_KEY, true).commit();
 
         }
     }

@@ -314,8 +314,8 @@ public class LoadingActivity extends AppCompatActivity {
                     Random r = new Random();
                     // nextInt(570) gives 0..569, so each step sleeps 11..580 ms. All 100 steps
                     // take about 1.1 s to 58 s, plus the initial pause.
-                    int i1 = r.nextInt(581 - 11) + 10;
-                    SystemClock.sleep(i1 + 1);
+                    int delay = r.nextInt(581 - 11) + 10;
+                    SystemClock.sleep(delay + 1);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
