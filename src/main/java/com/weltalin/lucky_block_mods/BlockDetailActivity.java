@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -40,8 +39,7 @@ public class BlockDetailActivity extends AppCompatActivity {
 
     // Menu
     public boolean onCreateOptionsMenu(Menu menu){
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.options_menu, menu);
+        getMenuInflater().inflate(R.menu.options_menu, menu);
         return true;
     }
 
@@ -57,22 +55,18 @@ public class BlockDetailActivity extends AppCompatActivity {
                 catch (Exception e) {}
                 break;
             case R.id.menu_external_link:
-                String stringUrl2 = getString(R.string.external_link_url);
-                Uri siteUrl2 = Uri.parse(stringUrl2);
+                Uri siteUrl2 = Uri.parse(getString(R.string.external_link_url));
                 // startActivity throws ActivityNotFoundException when no app handles ACTION_VIEW.
                 // The exception is dropped, so the item then does nothing.
                 try {
-                    Intent net = new Intent(Intent.ACTION_VIEW, siteUrl2);
-                    startActivity(net);
+                    startActivity(new Intent(Intent.ACTION_VIEW, siteUrl2));
                 } catch(Exception e) {
                 }
                 break;
             case R.id.menu_privacy_policy:
-                String stringUrl3 = getString(R.string.privacy_policy_url);
-                Uri siteUrl3 = Uri.parse(stringUrl3);
+                Uri siteUrl3 = Uri.parse(getString(R.string.privacy_policy_url));
                 try {
-                    Intent net = new Intent(Intent.ACTION_VIEW, siteUrl3);
-                    startActivity(net);
+                    startActivity(new Intent(Intent.ACTION_VIEW, siteUrl3));
                 } catch(Exception e) {
                 }
                 break;

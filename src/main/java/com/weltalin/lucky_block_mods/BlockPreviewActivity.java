@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -71,8 +70,7 @@ public class BlockPreviewActivity extends AppCompatActivity {
 
     // Menu
     public boolean onCreateOptionsMenu(Menu menu){
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.options_menu, menu);
+        getMenuInflater().inflate(R.menu.options_menu, menu);
         return true;
     }
 
@@ -85,20 +83,16 @@ public class BlockPreviewActivity extends AppCompatActivity {
                 catch (Exception e) {}
                 break;
             case R.id.menu_external_link:
-                String stringUrl2 = getString(R.string.external_link_url);
-                Uri siteUrl2 = Uri.parse(stringUrl2);
+                Uri siteUrl2 = Uri.parse(getString(R.string.external_link_url));
                 try {
-                    Intent net = new Intent(Intent.ACTION_VIEW, siteUrl2);
-                    startActivity(net);
+                    startActivity(new Intent(Intent.ACTION_VIEW, siteUrl2));
                 } catch(Exception e) {
                 }
                 break;
             case R.id.menu_privacy_policy:
-                String stringUrl3 = getString(R.string.privacy_policy_url);
-                Uri siteUrl3 = Uri.parse(stringUrl3);
+                Uri siteUrl3 = Uri.parse(getString(R.string.privacy_policy_url));
                 try {
-                    Intent net = new Intent(Intent.ACTION_VIEW, siteUrl3);
-                    startActivity(net);
+                    startActivity(new Intent(Intent.ACTION_VIEW, siteUrl3));
                 } catch(Exception e) {
                 }
                 break;
@@ -377,8 +371,7 @@ public class BlockPreviewActivity extends AppCompatActivity {
                 startButton.setEnabled(false);
                 startButton.setVisibility(View.GONE);
                 // Start the operation
-                Thread mThread = new Thread(runnable);
-                mThread.start();
+                new Thread(runnable).start();
             }
         });
     }

@@ -3,7 +3,6 @@ package com.weltalin.lucky_block_mods;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -184,8 +183,7 @@ public class DetailActivity extends AppCompatActivity {
 
     // Set asset reference to ImageView as Bitmap
     public static Bitmap loadAssetBitmap(Context context, String assetName) {
-        Resources resources = context.getResources();
-        AssetManager assetManager = resources.getAssets();
+        AssetManager assetManager = context.getResources().getAssets();
         InputStream inputStream = null;
         Bitmap bitmap = null;
 

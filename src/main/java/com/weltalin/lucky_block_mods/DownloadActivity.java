@@ -2,9 +2,7 @@ package com.weltalin.lucky_block_mods;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -287,10 +285,8 @@ public class DownloadActivity extends AppCompatActivity {
 
         adView = findViewById(R.id.bannerAdView);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-
         // The default is false, so ads are non-personalized until a consent choice is stored.
-        personalized = settings.getBoolean(CONSENT_KEY, false);
+        personalized = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(CONSENT_KEY, false);
 
         // Get extras from previous screen
         folder = getIntent().getStringExtra("Fzm7cia83");
@@ -396,9 +392,7 @@ public class DownloadActivity extends AppCompatActivity {
                 // is running.
                 download.setEnabled(false);
                 download.setVisibility(View.GONE);
-                Thread mThread = new Thread(dl);
-
-                mThread.start();
+                new Thread(dl).start();
 
             }
         });
@@ -406,8 +400,7 @@ public class DownloadActivity extends AppCompatActivity {
 
     // Set asset reference to ImageView as Bitmap
     public static Bitmap loadAssetBitmap(Context context, String assetName) {
-        Resources resources = context.getResources();
-        AssetManager assetManager = resources.getAssets();
+        AssetManager assetManager = context.getResources().getAssets();
         InputStream inputStream = null;
         Bitmap bitmap = null;
 

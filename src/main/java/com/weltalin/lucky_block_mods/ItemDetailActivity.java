@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -181,9 +180,9 @@ public class ItemDetailActivity extends AppCompatActivity {
      * Si da menos, muestra un mensaje pidiendo mejor valoración.
      */
     private void showRateApp() {
-        SharedPreferences mPreferences = getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE);
         // The flag defaults to false, so the dialog appears until the flag is written below.
-        boolean alreadyRated = mPreferences.getBoolean(RATED_KEY, false);
+        boolean alreadyRated = getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE)
+                .getBoolean(RATED_KEY, false);
 
         if (!alreadyRated) {
             try {

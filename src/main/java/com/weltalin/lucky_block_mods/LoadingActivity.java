@@ -311,10 +311,9 @@ public class LoadingActivity extends AppCompatActivity {
                 SystemClock.sleep(1479);
                 while (progress < 100) {
                     progress++;
-                    Random r = new Random();
                     // nextInt(570) gives 0..569, so each step sleeps 11..580 ms. All 100 steps
                     // take about 1.1 s to 58 s, plus the initial pause.
-                    int delay = r.nextInt(581 - 11) + 10;
+                    int delay = new Random().nextInt(581 - 11) + 10;
                     SystemClock.sleep(delay + 1);
                     handler.post(new Runnable() {
                         @Override

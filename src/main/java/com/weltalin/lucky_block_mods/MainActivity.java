@@ -1,7 +1,6 @@
 package com.weltalin.lucky_block_mods;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -276,10 +275,8 @@ public class MainActivity extends AppCompatActivity {
         adView = findViewById(R.id.bannerAdView);
         categoriesLayout = findViewById(R.id.d2jaorjpq);
 
-        SharedPreferences getPrefs =
-                getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Before any consent choice has been stored, this defaults to false: no personalised ads.
-        personalizedAds = getPrefs.getBoolean(PREF_KEY, false);
+        personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PREF_KEY, false);
 
         main1Btn = findViewById(R.id.feha1pc);
         main1Btn.setOnClickListener(new View.OnClickListener() {
