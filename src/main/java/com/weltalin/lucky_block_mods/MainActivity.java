@@ -40,8 +40,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Each button stores its Intent here before calling show(), and openCategory launches
-     * whatever was stored last. The interstitial callbacks therefore open the category of the most recent
-     * click.
+     * whatever was stored last. The interstitial callbacks therefore open the category of the
+     * most recent click.
      */
     private Intent intent;
 
